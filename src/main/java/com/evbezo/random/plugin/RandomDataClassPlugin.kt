@@ -14,8 +14,7 @@ class RandomDataClassPlugin: Plugin<Project> {
         project?.run {
             extensions.create("randomData", RandomDataExtension::class.java)
 
-            // hasPlugin sees only plugins already applied, so the Android or Java plugin must be
-            // applied before this one to be detected.
+            afterEvaluate {
             val isAndroid = project.plugins.hasPlugin(AppPlugin::class.java) || project.plugins.hasPlugin(LibraryPlugin::class.java)
             if (isAndroid) {
                 tasks.create("generateRandomDataClass", GenerateRandomDataClassTaskForAndroid::class.java).apply {
@@ -34,6 +33,7 @@ class RandomDataClassPlugin: Plugin<Project> {
                     val dependsCompileTask = project.extensions.getByType(RandomDataExtension::class.java).dependsCompileTask ?: "compileKotlin"
                     dependsOn(dependsCompileTask)
                 }
+            }
             }
         }
     }
