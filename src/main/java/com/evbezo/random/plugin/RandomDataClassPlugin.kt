@@ -28,7 +28,6 @@ class RandomDataClassPlugin: Plugin<Project> {
             // Task names must be unique, so a project matching both checks fails on this second
             // create.
             if (isApplicationOrJavaLibrary) {
-                // generateRandomDataClass
                 tasks.create("generateRandomDataClass", GenerateRandomDataClassTaskForJava::class.java).apply {
                     val dependsCompileTask = project.extensions.getByType(RandomDataExtension::class.java).dependsCompileTask ?: "compileKotlin"
                     dependsOn(dependsCompileTask)
